@@ -1,0 +1,113 @@
+package com.solletro.common.ads;
+
+import android.app.Activity;
+
+import com.solletro.common.AnalyticsAdapter;
+import com.solletro.common.PPActivity;
+import com.vungle.publisher.EventListener;
+import com.vungle.publisher.VunglePub;
+
+/**
+ * Full-screen ad strategy backed by the VunglePub singleton. Its listener callbacks are turned
+ * into analytics events.
+ */
+public class VungleStrategy extends AbstractAdStrategy {
+
+	private final VunglePub vunglePub;
+
+	private static String AD_DISPLAYED_EVENT = "vungle_displayed";
+
+	private static String AD_CLOSED_EVENT = "vungle_closed";
+
+	private static String AD_CLICKED_EVENT = "vungle_clicked";
+
+	private static String AD_VIDEO_COMPLETED_EVENT = "vungle_video_completed";
+
+	/**
+	 * The SDK is initialised once per strategy, with the activity and app id passed here.
+	 */
+	public VungleStrategy(Activity activity, String appId) {
+		vunglePub = VunglePub.getInstance();
+		vunglePub.init(activity,  appId);
+	}
+	
+	private EventListener listener = new EventListener() {
+
+		@Override
+		public void onAdStart() {
+			AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
+		}
+
+		@Override
+		public void onAdEnd(boolean wasCallToActionClicked) {
+			// Each ad end is counted exactly once, as either clicked or closed, never both.
+			if (wasCallToActionClicked) {
+				AnalyticsAdapter.trackEvent(AD_CLICKED_EVENT, null);
+			} else {
+				AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
+			}
+		}
+
+		@Override
+		public void onVideoView(boolean isCompletedView, int watchedMillis,
+				int videoDurationMillis) {
+			if(isCompletedView) {
+				AnalyticsAdapter.trackEvent(AD_VIDEO_COMPLETED_EVENT, null);
+			}
+		}
+
+		@Override
+		public void onAdPlayableChanged(boolean isAdPlayable) {
+			
+		}
+
+		@Override
+		public void onAdUnavailable(String reason) {
+			
+		}
+		
+	};
+
+	@Override
+	public void onResume(Activity activity) {
+		vunglePub.onResume();
+	}
+
+	@Override
+	public void onPause(Activity activity) {
+		vunglePub.onPause();
+	}
+
+	@Override
+	public void prepare(Activity activity) {
+		// The outcome is reported right away from current playability; nothing is loaded or
+		// awaited here.
+		if (isReady(activity)) {
+			FullScreenAdAdapter.prepareSuccess(getName());
+		} else {
+			FullScreenAdAdapter.prepareFailed(getName());
+		}
+	}
+
+	@Override
+	public boolean isReady(Activity activity) {
+		return vunglePub.isAdPlayable();
+	}
+
+	@Override
+	public void show(Activity activity) {
+		vunglePub.playAd();
+	}
+
+	@Override
+	public String getName() {
+		return "Vungle";
+	}
+
+	@Override
+	public int getDefaultWeight() {
+		// weighted only for store type 1
+		return PPActivity.getStoreType() == 1 ? 1 : 0;
+	}
+
+}
