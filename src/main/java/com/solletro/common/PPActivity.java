@@ -25,6 +25,7 @@ import com.solletro.common.ads.BannerAdAdapter;
 import com.solletro.common.ads.FullScreenAdAdapter;
 import com.solletro.common.ads.OffersAdapter;
 import com.solletro.common.ads.PlayHavenStrategy;
+import com.solletro.common.analytics.AnalyticsAdapter;
 import com.solletro.common.billing.PurchaseAdapter;
 import com.solletro.common.notification.NotificationAdapter;
 

@@ -3,7 +3,6 @@ package com.solletro.pool;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.solletro.common.AnalyticsAdapter;
 import com.solletro.common.FaqAdapter;
 import com.solletro.common.PPActivity;
 import com.solletro.common.ads.AdColonyStrategy;
@@ -14,6 +13,8 @@ import com.solletro.common.ads.FullScreenAdAdapter;
 import com.solletro.common.ads.OffersAdapter;
 import com.solletro.common.ads.PlayHavenStrategy;
 import com.solletro.common.ads.VungleStrategy;
+import com.solletro.common.analytics.AnalyticsAdapter;
+import com.solletro.common.analytics.AppsFlyerStrategy;
 import com.solletro.common.billing.GooglePurchaseObserver;
 import com.solletro.common.billing.PurchaseAdapter;
 import com.solletro.common.notification.NotificationAdapter;
@@ -41,7 +42,9 @@ public class Pool extends PPActivity
         configureAds();
         OffersAdapter.getInstance().init( this, getResources().getString( R.string.tapjoy_id ), getResources().getString( R.string.tapjoy_secret ), getResources().getString( R.string.tapjoy_engagement_id ) );
         FacebookAdapter.init( this,  getResources().getString( R.string.app_id ) );
-        AnalyticsAdapter.getInstance().init( this, getResources().getString( R.string.appsflyer_dev_key ) );
+        AppsFlyerStrategy appsFlyerStrategy = new AppsFlyerStrategy( this, getResources().getString( R.string.appsflyer_dev_key ) );
+        AnalyticsAdapter.getInstance().addStrategy( appsFlyerStrategy );
+        AnalyticsAdapter.getInstance().setDefaultStrategyId( appsFlyerStrategy.getId() );
         // The constructor stores itself in NotificationAdapter.instance, so the object needs no
         // variable. It must run before NotificationAdapter.getInstance() is called two lines
         // below.

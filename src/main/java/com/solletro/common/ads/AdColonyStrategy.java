@@ -6,7 +6,7 @@ import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
 import com.jirbo.adcolony.AdColonyVideoAd;
-import com.solletro.common.AnalyticsAdapter;
+import com.solletro.common.analytics.AnalyticsAdapter;
 
 /**
  * Full-screen video strategy. A display is tracked only once the SDK reports that the attempt
@@ -27,7 +27,7 @@ public class AdColonyStrategy extends AbstractAdStrategy {
 			// An attempt can finish without the ad being shown, so the display event is tracked
 			// only when shown() is true.
 			if (ad.shown()) {
-				AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
+				AnalyticsAdapter.log(AD_DISPLAYED_EVENT);
 			}
 		}
 	};

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.solletro.common.AnalyticsAdapter;
+import com.solletro.common.analytics.AnalyticsAdapter;
 
 /**
  * The interstitial is created once and reloaded on every prepare. Readiness is the load flag,
@@ -45,15 +45,15 @@ public class AdmobInterstitialStrategy extends AbstractAdStrategy {
 		}
 		@Override
 		public void onAdOpened() {
-			AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
+			AnalyticsAdapter.log(AD_DISPLAYED_EVENT);
 		}
 		@Override
 		public void onAdClosed() {
-			AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
+			AnalyticsAdapter.log(AD_CLOSED_EVENT);
 		}
 		@Override
 		public void onAdLeftApplication() {
-			AnalyticsAdapter.trackEvent(AD_CLICKED_EVENT, null);
+			AnalyticsAdapter.log(AD_CLICKED_EVENT);
 		}
 	};
 

@@ -6,8 +6,8 @@ import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
-import com.solletro.common.AnalyticsAdapter;
 import com.solletro.common.PPActivity;
+import com.solletro.common.analytics.AnalyticsAdapter;
 
 /**
  * Full-screen strategy backed by Chartboost; every interstitial and more-apps call uses the
@@ -50,17 +50,17 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 
 		@Override
 		public void didCloseInterstitial(String location) {
-			AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
+			AnalyticsAdapter.log(AD_CLOSED_EVENT);
 		}
 
 		@Override
 		public void didClickInterstitial(String location) {
-			AnalyticsAdapter.trackEvent(AD_CLICKED_EVENT, null);
+			AnalyticsAdapter.log(AD_CLICKED_EVENT);
 		}
 
 		@Override
 		public void didDisplayInterstitial(String location) {
-			AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
+			AnalyticsAdapter.log(AD_DISPLAYED_EVENT);
 		}
 
 

@@ -2,7 +2,7 @@ package com.solletro.common.ads;
 
 import android.app.Activity;
 
-import com.solletro.common.AnalyticsAdapter;
+import com.solletro.common.analytics.AnalyticsAdapter;
 
 import java.util.HashMap;
 import java.util.Iterator;

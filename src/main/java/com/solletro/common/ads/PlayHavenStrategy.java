@@ -11,8 +11,8 @@ import com.playhaven.android.PlayHavenException;
 import com.playhaven.android.req.OpenRequest;
 import com.playhaven.android.view.FullScreen;
 import com.playhaven.android.view.PlayHavenView.DismissType;
-import com.solletro.common.AnalyticsAdapter;
 import com.solletro.common.PPActivity;
+import com.solletro.common.analytics.AnalyticsAdapter;
 
 /**
  * Ads and more apps open full-screen activities. The host activity must route results for request
@@ -91,7 +91,7 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 	public void show(Activity activity) {
 		activity.startActivityForResult(FullScreen.createIntent(activity, playHaven), AD_ACTIVITY);
 		hasLoaded = false;
-		AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
+		AnalyticsAdapter.log(AD_DISPLAYED_EVENT);
 	}
 
 	@Override
@@ -115,20 +115,20 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 	 */
 	public static void onAdActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data == null) {
-			AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
+			AnalyticsAdapter.log(AD_CLOSED_EVENT);
 		} else {
 			DismissType dismissType = (DismissType) data.getSerializableExtra("dismissType");
 			switch (dismissType) {
 				case Emergency :
 				case NoThanks: 
 				case BackButton:
-					AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
+					AnalyticsAdapter.log(AD_CLOSED_EVENT);
 					break;
 				case Launch: 
 				case Reward: 
 				case Purchase: 
 				case OptIn:
-					AnalyticsAdapter.trackEvent(AD_CLICKED_EVENT, null);
+					AnalyticsAdapter.log(AD_CLICKED_EVENT);
 					break;
 			}
 		}

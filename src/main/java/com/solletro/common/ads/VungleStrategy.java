@@ -2,8 +2,8 @@ package com.solletro.common.ads;
 
 import android.app.Activity;
 
-import com.solletro.common.AnalyticsAdapter;
 import com.solletro.common.PPActivity;
+import com.solletro.common.analytics.AnalyticsAdapter;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
@@ -29,22 +29,23 @@ public class VungleStrategy extends AbstractAdStrategy {
 	public VungleStrategy(Activity activity, String appId) {
 		vunglePub = VunglePub.getInstance();
 		vunglePub.init(activity,  appId);
+		vunglePub.setEventListeners(listener);
 	}
 	
 	private EventListener listener = new EventListener() {
 
 		@Override
 		public void onAdStart() {
-			AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
+			AnalyticsAdapter.log(AD_DISPLAYED_EVENT);
 		}
 
 		@Override
 		public void onAdEnd(boolean wasCallToActionClicked) {
 			// Each ad end is counted exactly once, as either clicked or closed, never both.
 			if (wasCallToActionClicked) {
-				AnalyticsAdapter.trackEvent(AD_CLICKED_EVENT, null);
+				AnalyticsAdapter.log(AD_CLICKED_EVENT);
 			} else {
-				AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
+				AnalyticsAdapter.log(AD_CLOSED_EVENT);
 			}
 		}
 
@@ -52,7 +53,7 @@ public class VungleStrategy extends AbstractAdStrategy {
 		public void onVideoView(boolean isCompletedView, int watchedMillis,
 				int videoDurationMillis) {
 			if(isCompletedView) {
-				AnalyticsAdapter.trackEvent(AD_VIDEO_COMPLETED_EVENT, null);
+				AnalyticsAdapter.log(AD_VIDEO_COMPLETED_EVENT);
 			}
 		}
 

@@ -54,7 +54,7 @@ public class GooglePurchaseObserver implements PurchaseObserver {
 
 	@Override
 	public void init(Activity activity) {
-		activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+		activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				getBillingConnection(), Context.BIND_AUTO_CREATE);
 	}
 
@@ -65,7 +65,7 @@ public class GooglePurchaseObserver implements PurchaseObserver {
 	@Override
 	public void onResume(Activity activity) {
 		if (billingService == null)
-			activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+			activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 					getBillingConnection(), Context.BIND_AUTO_CREATE);
 	}
 

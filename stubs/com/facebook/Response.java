@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's Response: the graph object or the error a stand-in Request answers.
+package com.facebook;
+
+import com.facebook.model.GraphObject;
+
+public class Response {
+	private final GraphObject graphObject;
+	private final FacebookRequestError error;
+
+	Response(GraphObject graphObject, FacebookRequestError error) {
+		this.graphObject = graphObject;
+		this.error = error;
+	}
+
+	public GraphObject getGraphObject() { return graphObject; }
+	public FacebookRequestError getError() { return error; }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult: only the SUCCESS code, the one answer the
+ * stand-in Play services give.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+}
