@@ -112,9 +112,8 @@ public class GooglePurchaseObserver implements PurchaseObserver {
 						Bundle ownedItems = null;
 
 						try {
-							if (billingService == null)
-								PurchaseAdapter.getInstance().ownedItemsFetched("");
-							else
+							// With no service the bundle stays null, and onPostExecute reports "".
+							if (billingService != null)
 								ownedItems = billingService.getPurchases(3, activity.getPackageName(), "inapp", null);
 						}
 						catch (RemoteException e) {
