@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -107,12 +108,12 @@ public class PPActivity extends Cocos2dxActivity {
 
 		System.out.println("resume");
 
-		// getIntent keeps returning the launching intent, so every resume reports a notification
-		// open while that intent stays.
+		// getIntent keeps returning the launching intent, so the flag is taken off once reported.
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null
 				&& intent.getExtras().containsKey("notification_flag")) {
 			NotificationAdapter.appOpenedFromNotification();
+			intent.removeExtra("notification_flag");
 		}
 
 		cocos2dxView.requestFocus();
@@ -292,8 +293,8 @@ public class PPActivity extends Cocos2dxActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		// The smaller pixel side times density; 1080x1920 at density 3.0 gives 3240.
-		return Math.min(metrics.widthPixels, metrics.heightPixels) * metrics.density;
+		// The smaller pixel side divided by density; 1080x1920 at density 3.0 gives 360.
+		return Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density;
 	}
 	
 	public static float getDiagonalInches() {
@@ -322,10 +323,9 @@ public class PPActivity extends Cocos2dxActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(intent);
 			
-			// new Handler() binds to the calling thread's Looper, so this branch needs a thread
-			// that has one. A fb: URI is started a second time 2000 ms later.
+			// A fb: URI is started a second time 2000 ms later, from the main thread.
 			if(url.startsWith("fb:")) {
-                final Handler handler = new Handler();
+                final Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start: Robolectric stands in for Android and launches Pool as Android does (create, start,
  * resume), with the stand-in Play Store billing service bound for the intent that Pool binds. It
  * then pauses, stops and destroys Pool. What reaches the native side prints as "[cocos2dcpp] ...",
- * what reaches a stand-in SDK as "[sdk] ...". Run it with (README):
+ * what reaches a stand-in SDK under that SDK's name in brackets ("[admob] ...", "[billing] ...").
+ * Run it with (README):
  * mvn -B -ntp -q test -Dtest=PoolStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)

@@ -77,8 +77,10 @@ public class PPActivityTest extends PoolHarness {
 		assertPrinted("[appsflyer] trackEvent chartboost_closed null");
 		assertPrinted("[cocos2dcpp] FullScreenAdAdapter.fullScreenAdClosed()");
 		assertFalse(pool.isFinishing());
+		assertFalse(pool.isShowingAd());
 
 		controller.pause().resume();
+		assertEquals(1, count("[cocos2dcpp] FullScreenAdAdapter.fullScreenAdClosed()"));
 		pool.onBackPressed();
 		assertTrue(pool.isFinishing());
 	}
@@ -97,7 +99,7 @@ public class PPActivityTest extends PoolHarness {
 	}
 
 	@Test
-	public void urlOpensItsBackupWhenItCannotOpenAndFacebookUrlsOpenTwice() {
+	public void urlOpensItsBackupWhenItCannotOpenAndFacebookUrlsOpenTwice() throws InterruptedException {
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "com.example.browser";
@@ -108,7 +110,9 @@ public class PPActivityTest extends PoolHarness {
 		assertEquals("https://example.com/backup", nextStartedUrl());
 		shadowOf(pool.getApplication()).checkActivities(false);
 
-		PPActivity.openUrl("fb://profile/1");
+		Thread game = new Thread(() -> PPActivity.openUrlWithBackup("fb://profile/1", "https://example.com/backup"));
+		game.start();
+		game.join();
 		assertEquals("fb://profile/1", nextStartedUrl());
 		assertNull(nextStartedUrl());
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -118,7 +122,7 @@ public class PPActivityTest extends PoolHarness {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void windowAndDisplayValuesAreComputedAsTheirCommentsSay() {
-		assertEquals(3240f, PPActivity.getMinWidth(), 0.01f);
+		assertEquals(360f, PPActivity.getMinWidth(), 0.01f);
 		assertEquals(4.59f, PPActivity.getDiagonalInches(), 0.01f);
 		assertEquals(-1, PPActivity.getKeyboardHeight());
 		int contentHeight = pool.findViewById(android.R.id.content).getHeight();
@@ -185,7 +189,7 @@ public class PPActivityTest extends PoolHarness {
 
 	@Test
 	public void resumeFromANotificationIsReported() {
-		Robolectric.buildActivity(Pool.class, new Intent().putExtra("notification_flag", true)).setup();
-		assertPrinted("[cocos2dcpp] NotificationAdapter.appOpenedFromNotification()");
+		Robolectric.buildActivity(Pool.class, new Intent().putExtra("notification_flag", true)).setup().pause().resume();
+		assertEquals(1, count("[cocos2dcpp] NotificationAdapter.appOpenedFromNotification()"));
 	}
 }

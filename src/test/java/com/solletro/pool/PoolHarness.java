@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Launches Pool as the start does, and records what is printed: the lines that reached the
- * native side ("[cocos2dcpp] ...") and the stand-ins ("[sdk] ..."). AsyncTasks wait for idle().
+ * native side ("[cocos2dcpp] ...") and the stand-ins, each under its own SDK's name
+ * ("[admob] ...", "[facebook] ...", "[billing] ..."). AsyncTasks wait for idle().
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PoolHarness {

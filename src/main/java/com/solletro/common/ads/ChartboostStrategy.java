@@ -42,10 +42,10 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 		}
 
 		// Only dismissal notifies the native side that the ad closed; close, click and display
-		// only log analytics events. This does not clear the adapter's current strategy.
+		// only log analytics events. The adapter's current strategy is cleared too.
 		@Override
 		public void didDismissInterstitial(String location) {
-			FullScreenAdAdapter.fullScreenAdClosed();
+			FullScreenAdAdapter.adClosed();
 		}
 
 		@Override

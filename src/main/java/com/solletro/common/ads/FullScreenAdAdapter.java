@@ -133,18 +133,19 @@ public class FullScreenAdAdapter {
 	}
 
 	/**
-	 * Returns true once showing is posted to the UI thread, before the ad appears. The runnable
-	 * reads currentStrategy when it runs, not when posted.
+	 * Returns true once showing is posted to the UI thread, before the ad appears. Only a ready
+	 * strategy that is shown becomes current.
 	 */
 	public static boolean show(String tag) {
 		final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-		instance.currentStrategy = instance.strategies.get(tag);
+		final AdStrategy strategy = instance.strategies.get(tag);
 		boolean shown = false;
-		if (instance.currentStrategy != null && instance.currentStrategy.isReady(activity)) {
+		if (strategy != null && strategy.isReady(activity)) {
+			instance.currentStrategy = strategy;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					AnalyticsAdapter.log(instance.currentStrategy.getClass().getName());
-					instance.currentStrategy.show(activity);
+					AnalyticsAdapter.log(strategy.getClass().getName());
+					strategy.show(activity);
 				}
 			});
 			shown = true;

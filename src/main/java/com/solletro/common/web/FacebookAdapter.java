@@ -70,6 +70,10 @@ public class FacebookAdapter {
         openRequest.setPermissions(Arrays.asList("email", "user_friends"));
         openRequest.setCallback(sessionStatusCallback);
         Session session = Session.getActiveSession();
+        if (session == null || session.isClosed()) {
+            session = new Session.Builder(activity).build();
+            Session.setActiveSession(session);
+        }
         session.openForRead(openRequest);
     }
 

@@ -127,14 +127,24 @@ public class FullScreenAdAdapterTest extends PoolHarness {
 	}
 
 	@Test
-	public void showOfAnUnreadyTagReturnsFalse() {
+	public void showOfAnUnreadyTagReturnsFalseAndIsNotShowing() {
+		assertFalse(FullScreenAdAdapter.show("AdMob-interstitial"));
+		assertFalse(pool.isShowingAd());
+		controller.pause().resume();
+		assertNotPrinted("[cocos2dcpp] FullScreenAdAdapter.fullScreenAdClosed()");
+
 		FullScreenAdAdapter.prepare("ChartBoost");
 		idle();
 		assertTrue(FullScreenAdAdapter.show("ChartBoost"));
 		idle();
 		assertFalse(FullScreenAdAdapter.show("ChartBoost"));
+		assertFalse(FullScreenAdAdapter.show("AdMob-interstitial"));
 		idle();
-		assertPrinted("[chartboost] showInterstitial Default");
+		assertEquals(1, count("[chartboost] showInterstitial Default"));
+		pool.onBackPressed();
+		idle();
+		assertPrinted("[cocos2dcpp] FullScreenAdAdapter.fullScreenAdClosed()");
+		assertFalse(pool.isFinishing());
 	}
 
 	@Test

@@ -44,6 +44,13 @@ public class FacebookAdapterTest extends PoolHarness {
 
 	@Test
 	public void loginStoresTheUserAndLogoutForgetsIt() {
+		FacebookAdapter.relogin();
+		idle();
+		assertTrue(FacebookAdapter.isLoggedIn());
+		FacebookAdapter.logout();
+		idle();
+		forgetPrinted();
+
 		logIn();
 		assertPrinted("[facebook] login [email, user_friends]");
 		assertPrinted("[facebook] request GET me {}");
@@ -59,6 +66,9 @@ public class FacebookAdapterTest extends PoolHarness {
 		assertFalse(FacebookAdapter.isLoggedIn());
 		assertEquals("", FacebookAdapter.getUserProperty("id"));
 		assertEquals("", FacebookAdapter.getAccessToken());
+		FacebookAdapter.relogin();
+		idle();
+		assertTrue(FacebookAdapter.isLoggedIn());
 	}
 
 	@Test
