@@ -141,29 +141,38 @@ public class FaqAdapter implements Observer {
 
 	public static void showConversation(final String data) {
 		final PPActivity activity = (PPActivity) Cocos2dxActivity.getContext();
-		HashMap<String, Object> userData = toMap(data);
-		if (userData != null) {
-			String name = (String) userData.get(NAME);
-			String email = (String) userData.get(EMAIL);
-			Helpshift.setNameAndEmail(name, email);
+		activity.runOnUiThread(new Runnable() {
 
-			String userIdentifier = (String) userData.get(USER_ID);
-			Helpshift.setUserIdentifier(userIdentifier);
+			@Override
+			public void run() {
+				HashMap<String, Object> userData = toMap(data);
+				if (userData != null) {
+					String name = (String) userData.get(NAME);
+					String email = (String) userData.get(EMAIL);
+					Helpshift.setNameAndEmail(name, email);
 
-			HashMap<Object, Object> config = new HashMap<Object, Object>();
-			config.put("hs-custom-metadata", userData);
+					String userIdentifier = (String) userData.get(USER_ID);
+					Helpshift.setUserIdentifier(userIdentifier);
 
-			Helpshift.showConversation(activity, config);
-		} else {
-			Helpshift.showConversation(activity);
-		}
+					HashMap<Object, Object> config = new HashMap<Object, Object>();
+					config.put("hs-custom-metadata", userData);
+
+					Helpshift.showConversation(activity, config);
+				} else {
+					Helpshift.showConversation(activity);
+				}
+			}
+		});
 	}
 
 	/**
-	 * Every value becomes a string. Unparsable input returns null, which callers treat as no user
-	 * data.
+	 * Every value becomes a string. Null or unparsable input returns null, which callers treat as
+	 * no user data.
 	 */
 	private static HashMap<String, Object> toMap(String data) {
+		if (data == null) {
+			return null;
+		}
 		try {
 			JSONObject dataObject = new JSONObject(data);
 			HashMap<String, Object> dataMap = new HashMap<String, Object>();

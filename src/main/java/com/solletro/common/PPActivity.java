@@ -378,7 +378,7 @@ public class PPActivity extends Cocos2dxActivity {
 					public void onProgressChanged(WebView view, int progress) {
 						// Scales progress from 0..100 to the 0..10000 range that setProgress
 						// takes.
-						activity.setProgress(progress * 1000);
+						activity.setProgress(progress * 100);
 					}
 				});
 

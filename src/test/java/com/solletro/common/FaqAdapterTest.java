@@ -27,11 +27,13 @@ public class FaqAdapterTest extends PoolHarness {
 		FaqAdapter.showFaq("rules", "not json");
 		FaqAdapter.showFaq("", "not json");
 		FaqAdapter.showConversation("not json");
+		FaqAdapter.showFaq("", null);
+		FaqAdapter.showConversation(null);
 		idle();
 		assertPrinted("[helpshift] showFAQSection rules {hs-custom-metadata={name=Ann}}");
 		assertPrinted("[helpshift] setNameAndEmail Ann null");
 		assertPrinted("[helpshift] showFAQSection rules");
-		assertPrinted("[helpshift] showFAQs");
-		assertPrinted("[helpshift] showConversation");
+		assertEquals(2, count("[helpshift] showFAQs"));
+		assertEquals(2, count("[helpshift] showConversation"));
 	}
 }

@@ -106,10 +106,12 @@ public class AmazonBannerStrategy extends AbstractAdStrategy {
 	@Override
 	public void hide(Activity activity) {
 		if (bannerAd != null) {
+			// The posted task keeps its own reference, since onDestroy may clear the field first.
+			final LinearLayout banner = bannerAd;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					bannerAd.setVisibility(View.INVISIBLE);
+					banner.setVisibility(View.INVISIBLE);
 				}
 			});
 		}

@@ -100,6 +100,10 @@ public class BannerAdAdapter {
 
 		instance.shouldShowBannerAd = isVisible;
 		if (isVisible) {
+			// Like updateBannerAd, the banner already shown is hidden before another is selected.
+			if (instance.currentStrategy != null) {
+				instance.currentStrategy.hide(activity);
+			}
 			instance.currentStrategy = instance.adSelector.select();
 			System.out.println("found strategy " + instance.currentStrategy + " " + ((instance.currentStrategy == null) ? "null" : (instance.currentStrategy.isReady(activity) ? "true" : "false")));
 			// A strategy that is selected but not ready is not shown here. It can appear later

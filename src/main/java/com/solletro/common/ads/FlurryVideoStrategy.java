@@ -35,7 +35,7 @@ public class FlurryVideoStrategy extends AbstractAdStrategy implements AdStrateg
 	public void prepare(Activity activity) {
 		FlurryAgent.onStartSession(activity, id);
 		FlurryAds.setAdListener(this);
-		FlurryAds.enableTestAds(true);
+		FlurryAds.enableTestAds(false);
 		layout = new RelativeLayout(activity);
 		FlurryAds.fetchAd(activity, name, layout, FlurryAdSize.FULLSCREEN);
 	}

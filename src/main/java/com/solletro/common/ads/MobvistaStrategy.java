@@ -99,6 +99,8 @@ public class MobvistaStrategy extends AbstractAdStrategy {
 	@Override
 	public void show(Activity activity) {
 		mobvista.showAd("interstitial");
+		// The shown ad is used up; isReady is false until another loads.
+		hasLoaded = false;
 	}
 
 	@Override

@@ -148,6 +148,11 @@ public class FacebookAdapter {
             public void run() {
 
                 Session session = Session.getActiveSession();
+                // Permissions can only be asked for on an open session; otherwise none is granted.
+                if (session == null || !session.isOpened()) {
+                    facebookPermissionRequestedDelegate(false);
+                    return;
+                }
 
                 Session.StatusCallback callback = new Session.StatusCallback() {
                     public void call(final Session session, SessionState state, Exception exception) {
@@ -179,10 +184,9 @@ public class FacebookAdapter {
 
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        // Every value must be a JSON string. A number or nested object throws
-                        // ClassCastException, which the JSONException handler does not catch.
-                        // Example: {"name":"Hi","caption":"Go"} gives Bundle name=Hi, caption=Go.
-                        parameters.putString(key, (String) jsonParams.get(key));
+                        // Every value goes in as a string; a number or nested object in its JSON text.
+                        // Example: {"name":"Hi","score":3} gives Bundle name=Hi, score=3.
+                        parameters.putString(key, jsonParams.getString(key));
                     }
 
                 } catch (JSONException e) {
@@ -196,9 +200,13 @@ public class FacebookAdapter {
                     @Override
                     public void onComplete(Bundle values, FacebookException error) {
                         if (error == null) {
-                            // The story was posted; report success
-                            values.getString("post_id");
-                            facebookSuccessDelegate("");
+                            // The story was posted only when a post id comes back; closing the
+                            // dialog without posting gives none and counts as cancelled.
+                            if (values.getString("post_id") != null) {
+                                facebookSuccessDelegate("");
+                            } else {
+                                facebookCancelledDelegate("");
+                            }
                         } else if (error instanceof FacebookOperationCanceledException) {
                             // User clicked the "x" button
                             facebookCancelledDelegate("");
@@ -223,8 +231,8 @@ public class FacebookAdapter {
 
                 Session session = Session.getActiveSession();
 
-                // With no active session nothing happens and no delegate fires.
-                if (session != null) {
+                // With no open session nothing happens and no delegate fires.
+                if (session != null && session.isOpened()) {
 
                     // Check for publish permissions
                     List<String> permissions = session.getPermissions();
@@ -245,7 +253,7 @@ public class FacebookAdapter {
 
                             while (keys.hasNext()) {
                                 String key = (String) keys.next();
-                                parameters.putString(key, (String) jsonParams.get(key));
+                                parameters.putString(key, jsonParams.getString(key));
                             }
 
                         } catch (JSONException e) {
@@ -387,6 +395,11 @@ public class FacebookAdapter {
 
             System.out.println("facebook user properties");
 
+            // A failed me request gives no user: nothing is stored and failure is reported.
+            if (graphUser == null) {
+                facebookFailedDelegate("");
+                return;
+            }
             updateUserProperties(graphUser);
             facebookSuccessDelegate("");
         }

@@ -8,17 +8,21 @@ import android.content.SharedPreferences;
 
 import com.solletro.pool.PoolHarness;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
 
 public class BannerAdAdapterTest extends PoolHarness {
 
-	/** A banner that never loads, and counts its pauses. */
+	/** A banner that is ready only when a test says so, and counts its pauses and hides. */
 	private static class IdleBanner extends AbstractAdStrategy {
 		private final String name;
+		boolean ready;
 		int pauses;
+		int hides;
 
 		IdleBanner(String name) {
 			this.name = name;
@@ -34,7 +38,12 @@ public class BannerAdAdapterTest extends PoolHarness {
 
 		@Override
 		public boolean isReady(Activity activity) {
-			return false;
+			return ready;
+		}
+
+		@Override
+		public void hide(Activity activity) {
+			hides++;
 		}
 
 		@Override
@@ -62,6 +71,21 @@ public class BannerAdAdapterTest extends PoolHarness {
 		idle();
 		assertPrinted("[adcolony] show");
 		assertPrinted("[cocos2dcpp] BannerAdAdapter.bannerAdLoaded()");
+		BannerAdAdapter.setBannerAdVisible(false);
+	}
+
+	@Test
+	public void showingAgainHidesTheBannerThatWasShown() {
+		IdleBanner first = new IdleBanner("First");
+		IdleBanner second = new IdleBanner("Second");
+		first.ready = second.ready = true;
+		Iterator<AdStrategy> selected = Arrays.<AdStrategy>asList(first, second).iterator();
+		BannerAdAdapter.getInstance().init(objects -> selected::next);
+
+		BannerAdAdapter.setBannerAdVisible(true);
+		BannerAdAdapter.setBannerAdVisible(true);
+		assertEquals(1, first.hides);
+		assertEquals(0, second.hides);
 		BannerAdAdapter.setBannerAdVisible(false);
 	}
 

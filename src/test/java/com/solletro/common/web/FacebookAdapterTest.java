@@ -102,6 +102,13 @@ public class FacebookAdapterTest extends PoolHarness {
 		latestDialog().complete(values("post_id", "1_2"));
 		assertPrinted("[cocos2dcpp] FacebookAdapter.facebookSuccessDelegate()");
 
+		FacebookAdapter.publishFeedDialog("{\"name\":\"Hi\",\"score\":3}");
+		idle();
+		assertPrinted("[facebook] dialog feed {name=Hi, score=3}");
+		latestDialog().complete(values());
+		assertPrinted("[cocos2dcpp] FacebookAdapter.facebookCancelledDelegate()");
+		forgetPrinted();
+
 		FacebookAdapter.publishFeedDialog("{\"name\":\"Hi\"}");
 		idle();
 		latestDialog().cancel();
@@ -142,7 +149,25 @@ public class FacebookAdapterTest extends PoolHarness {
 	}
 
 	@Test
+	public void userThatCannotBeFetchedReportsFailure() {
+		FacebookAdapter.userPropertiesCallback.onCompleted(null, null);
+		assertPrinted("[cocos2dcpp] FacebookAdapter.facebookFailedDelegate()");
+		assertNotPrinted("[cocos2dcpp] FacebookAdapter.facebookSuccessDelegate()");
+	}
+
+	@Test
 	public void requestedPermissionIsReported() {
+		FacebookAdapter.requestPermission("user_photos");
+		idle();
+		assertPrinted("[cocos2dcpp] FacebookAdapter.facebookPermissionRequestedDelegate(false)");
+		logIn();
+		FacebookAdapter.logout();
+		FacebookAdapter.requestPermission("user_photos");
+		FacebookAdapter.post("{\"message\":\"Won a game\"}");
+		idle();
+		assertEquals(2, count("[cocos2dcpp] FacebookAdapter.facebookPermissionRequestedDelegate(false)"));
+		assertNotPrinted("[facebook] requestPermissions [publish_actions]");
+
 		logIn();
 		FacebookAdapter.requestPermission("user_photos");
 		idle();
