@@ -149,7 +149,7 @@ public class FacebookAdapter {
 
                 Session session = Session.getActiveSession();
                 // Permissions can only be asked for on an open session; otherwise none is granted.
-                if (session == null || !session.isOpened()) {
+                if (!isLoggedIn()) {
                     facebookPermissionRequestedDelegate(false);
                     return;
                 }
@@ -232,7 +232,7 @@ public class FacebookAdapter {
                 Session session = Session.getActiveSession();
 
                 // With no open session nothing happens and no delegate fires.
-                if (session != null && session.isOpened()) {
+                if (isLoggedIn()) {
 
                     // Check for publish permissions
                     List<String> permissions = session.getPermissions();
