@@ -111,6 +111,6 @@ public class Pool extends PPActivity
 	@Override
 	public int getActivityStoreType()
 	{
-		return 1;
+		return GOOGLE_STORE;
 	}
 }

@@ -134,13 +134,13 @@ public class AdmobBannerStrategy extends AbstractAdStrategy {
 	@Override
 	public String getName() {
 		String name = null;
-		// Store types 1 and 2 give distinct names, and any other value gives null. BannerAdAdapter
+		// The Google and Amazon store types give distinct names, and any other value gives null. BannerAdAdapter
 		// also uses the name as its stored-weight key.
 		switch (PPActivity.getStoreType()) {
-		case 1:
+		case PPActivity.GOOGLE_STORE:
 			name = "AdMobBanner-android";
 			break;
-		case 2:
+		case PPActivity.AMAZON_STORE:
 			name = "AdMobBanner-amazon";
 			break;
 		}

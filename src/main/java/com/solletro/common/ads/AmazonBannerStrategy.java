@@ -130,10 +130,10 @@ public class AmazonBannerStrategy extends AbstractAdStrategy {
 	public String getName() {
 		String name = null;
 		switch (PPActivity.getStoreType()) {
-		case 1:
+		case PPActivity.GOOGLE_STORE:
 			name = "AmazonBanner-android";
 			break;
-		case 2:
+		case PPActivity.AMAZON_STORE:
 			name = "AmazonBanner-amazon";
 			break;
 		}

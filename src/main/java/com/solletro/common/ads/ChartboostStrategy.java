@@ -109,7 +109,7 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 	@Override
 	public void onStart(Activity activity) {
 		Chartboost.onStart(activity);
-		// More apps is only cached when this strategy offers it, which is store type 2.
+		// More apps is only cached when this strategy offers it, which is the Amazon store.
 		if (hasMoreApps(activity)) {
 			Chartboost.cacheMoreApps("Default");
 		}
@@ -150,7 +150,7 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 
 	@Override
 	public boolean hasMoreApps(Activity activity) {
-		return PPActivity.getStoreType() == 2;
+		return PPActivity.getStoreType() == PPActivity.AMAZON_STORE;
 	}
 
 	@Override

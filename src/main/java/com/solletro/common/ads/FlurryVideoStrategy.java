@@ -51,15 +51,15 @@ public class FlurryVideoStrategy extends AbstractAdStrategy implements AdStrateg
 	}
 
 	/**
-	 * The tag depends on store type: 1 gives "Flurry-android", 2 gives "Flurry-amazon", any other
+	 * The tag depends on store type: Google gives "Flurry-android", Amazon gives "Flurry-amazon", any other
 	 * value gives null. The adapter registers the strategy under this tag.
 	 */
 	@Override
 	public String getName() {
 		String tag = null;
 		switch(PPActivity.getStoreType()) {
-		case 2: tag = "Flurry-amazon"; break;
-		case 1: tag = "Flurry-android"; break;
+		case PPActivity.AMAZON_STORE: tag = "Flurry-amazon"; break;
+		case PPActivity.GOOGLE_STORE: tag = "Flurry-android"; break;
 		}
 		return tag;
 	}

@@ -60,12 +60,12 @@ public class OffersAdapter {
 	}
 	
 	/**
-	 * Only store type 1 reports the engagement. The call runs on an AsyncTask background thread
+	 * Only the Google store reports the engagement. The call runs on an AsyncTask background thread
 	 * and uses the id stored by init.
 	 */
 	public static void completeEngagement() {
 		switch(PPActivity.getStoreType()) {
-		case 1: 
+		case PPActivity.GOOGLE_STORE:
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... arg0) {

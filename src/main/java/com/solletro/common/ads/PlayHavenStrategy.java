@@ -96,7 +96,7 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 
 	@Override
 	public boolean hasMoreApps(Activity activity) {
-		return PPActivity.getStoreType() == 1;
+		return PPActivity.getStoreType() == PPActivity.GOOGLE_STORE;
 	}
 
 	@Override
@@ -154,10 +154,10 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 
 	public static native void moreAppsClosed(boolean launched);
 	/**
-	 * Weight is 1 for store type 1 and 0 for any other store type.
+	 * Weight is 1 for the Google store and 0 for any other store type.
 	 */
 	@Override
 	public int getDefaultWeight() {
-		return PPActivity.getStoreType() != 1 ? 0 : 1;
+		return PPActivity.getStoreType() != PPActivity.GOOGLE_STORE ? 0 : 1;
 	}
 }

@@ -107,8 +107,8 @@ public class VungleStrategy extends AbstractAdStrategy {
 
 	@Override
 	public int getDefaultWeight() {
-		// weighted only for store type 1
-		return PPActivity.getStoreType() == 1 ? 1 : 0;
+		// weighted only for the Google store
+		return PPActivity.getStoreType() == PPActivity.GOOGLE_STORE ? 1 : 0;
 	}
 
 }
