@@ -111,9 +111,9 @@ public class PPActivity extends Cocos2dxActivity {
 		// getIntent keeps returning the launching intent, so the flag is taken off once reported.
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null
-				&& intent.getExtras().containsKey("notification_flag")) {
+				&& intent.getExtras().containsKey(NotificationAdapter.NOTIFICATION_FLAG)) {
 			NotificationAdapter.appOpenedFromNotification();
-			intent.removeExtra("notification_flag");
+			intent.removeExtra(NotificationAdapter.NOTIFICATION_FLAG);
 		}
 
 		cocos2dxView.requestFocus();
@@ -370,8 +370,8 @@ public class PPActivity extends Cocos2dxActivity {
 
 				rl.addView(webView, rllp);
 
-				activity.addContentView(rl, new LinearLayout.LayoutParams(-1,
-						-1));
+				activity.addContentView(rl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.MATCH_PARENT));
 
 				webView.setWebChromeClient(new WebChromeClient() {
 					@Override
@@ -407,7 +407,7 @@ public class PPActivity extends Cocos2dxActivity {
 				// so back presses go to the game again.
 				if(webView != null) {
 					ViewGroup parent = (ViewGroup) webView.getParent();
-					((ViewGroup) webView.getParent()).removeView(webView);
+					parent.removeView(webView);
 					((ViewGroup) parent.getParent()).removeView(parent);
 					webView = null;
 				}
@@ -510,9 +510,9 @@ public class PPActivity extends Cocos2dxActivity {
 			} else {
 				System.out.println("No Facebook session");
 			}
-		} else if (requestCode == 7000) {
+		} else if (requestCode == PlayHavenStrategy.AD_ACTIVITY) {
 			PlayHavenStrategy.onAdActivityResult(requestCode, resultCode, data);
-		} else if (requestCode == 7001) {
+		} else if (requestCode == PlayHavenStrategy.MORE_APPS_ACTIVITY) {
 			PlayHavenStrategy.onMoreAppsActivityResult(requestCode, resultCode, data);
 		} else {
 			System.out.println("requestCode " + requestCode);
