@@ -37,7 +37,7 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 		}
 
 		@Override
-		public void didFailToLoadInterstitial(String location, CBError.CBImpressionError arg1) {
+		public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 			FullScreenAdAdapter.prepareFailed(getName());
 		}
 
@@ -66,28 +66,28 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 
 		// More-apps callbacks are ignored and reach neither the native side nor analytics.
 		@Override
-		public void didCacheMoreApps(String arg0) { }
+		public void didCacheMoreApps(String location) { }
 
 		@Override
-		public void didClickMoreApps(String arg0) { }
+		public void didClickMoreApps(String location) { }
 
 		@Override
-		public void didCloseMoreApps(String arg0) { }
+		public void didCloseMoreApps(String location) { }
 
 		@Override
-		public void didDismissMoreApps(String arg0) { }
+		public void didDismissMoreApps(String location) { }
 
 		@Override
-		public void didFailToLoadMoreApps(String arg0, CBError.CBImpressionError arg1) { }
+		public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) { }
 
 		@Override
-		public void didDisplayMoreApps(String arg0) { }
+		public void didDisplayMoreApps(String location) { }
 
 		@Override
-		public boolean shouldDisplayMoreApps(String arg0) { return true; }
+		public boolean shouldDisplayMoreApps(String location) { return true; }
 
 		@Override
-		public boolean shouldRequestMoreApps(String arg0) { return true; }
+		public boolean shouldRequestMoreApps(String location) { return true; }
 
 	};
 

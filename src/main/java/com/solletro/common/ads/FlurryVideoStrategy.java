@@ -89,32 +89,32 @@ public class FlurryVideoStrategy extends AbstractAdStrategy implements AdStrateg
 	}
 
 	@Override
-	public void onAdClosed(String arg0) { }
+	public void onAdClosed(String adSpace) { }
 
 	@Override
-	public void onAdOpened(String arg0) { }
+	public void onAdOpened(String adSpace) { }
 
 	@Override
-	public void onRenderFailed(String arg0) { }
+	public void onRenderFailed(String adSpace) { }
 
 	@Override
-	public void onRendered(String arg0) { }
+	public void onRendered(String adSpace) { }
 
 	@Override
-	public void onVideoCompleted(String arg0) { }
+	public void onVideoCompleted(String adSpace) { }
 
 	@Override
-	public void onAdClicked(String arg0) { }
+	public void onAdClicked(String adSpace) { }
 
 	@Override
-	public void onApplicationExit(String arg0) { }
+	public void onApplicationExit(String adSpace) { }
 
 	@Override
-	public void spaceDidFailToReceiveAd(String arg0) {
+	public void spaceDidFailToReceiveAd(String adSpace) {
 		FullScreenAdAdapter.prepareFailed(getName());
 	}
 
 	@Override
-	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) { return true; }
+	public boolean shouldDisplayAd(String adSpace, FlurryAdType adType) { return true; }
 
 }

@@ -22,34 +22,34 @@ public class LeadboltStrategy extends AbstractAdStrategy {
 
 		// hasLoaded is the only readiness source: set here, cleared by show.
 		@Override
-		public void onModuleCached(String arg0) { 
+		public void onModuleCached(String location) { 
 			hasLoaded = true;
 			FullScreenAdAdapter.prepareSuccess(getName());
 		}
 
 		@Override
-		public void onModuleClicked(String arg0) {
+		public void onModuleClicked(String location) {
 			AnalyticsAdapter.trackEvent(AD_CLICKED_EVENT, null);
 		}
 
 		@Override
-		public void onModuleClosed(String arg0) {
+		public void onModuleClosed(String location) {
 			AnalyticsAdapter.trackEvent(AD_CLOSED_EVENT, null);
 		}
 
 		// Failure reports to native but leaves hasLoaded unchanged.
 		@Override
-		public void onModuleFailed(String arg0, String arg1, boolean arg2) {
+		public void onModuleFailed(String location, String error, boolean isCache) {
 			FullScreenAdAdapter.prepareFailed(getName());
 		}
 
 		@Override
-		public void onModuleLoaded(String arg0) {
+		public void onModuleLoaded(String location) {
 			AnalyticsAdapter.trackEvent(AD_DISPLAYED_EVENT, null);
 		}
 
 		@Override
-		public void onMediaFinished(boolean arg0) { }
+		public void onMediaFinished(boolean viewCompleted) { }
 
 	};
 

@@ -68,7 +68,7 @@ public class OffersAdapter {
 		case PPActivity.GOOGLE_STORE:
 			new AsyncTask<Void, Void, String>() {
 				@Override
-				protected String doInBackground(Void... arg0) {
+				protected String doInBackground(Void... params) {
 					TapjoyConnect.getTapjoyConnectInstance().actionComplete(instance.engagementId);
 					return "";
 				}

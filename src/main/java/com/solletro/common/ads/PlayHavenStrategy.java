@@ -53,7 +53,7 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 	};
 	
 	private boolean hasLoaded = false;
-	private Placement playHaven;
+	private Placement interstitialPlacement;
 	private String moreAppsTag;
 	
 	/**
@@ -68,14 +68,14 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 		} catch (PlayHavenException e) {
 			e.printStackTrace();
 		}
-		playHaven = new Placement(interstitialTag);
-		playHaven.setListener(listener);
+		interstitialPlacement = new Placement(interstitialTag);
+		interstitialPlacement.setListener(listener);
 		this.moreAppsTag = moreAppsTag;
 	}
 
 	@Override
 	public void prepare(Activity activity) {
-		playHaven.preload(activity);
+		interstitialPlacement.preload(activity);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 	 */
 	@Override
 	public void show(Activity activity) {
-		activity.startActivityForResult(FullScreen.createIntent(activity, playHaven), AD_ACTIVITY);
+		activity.startActivityForResult(FullScreen.createIntent(activity, interstitialPlacement), AD_ACTIVITY);
 		hasLoaded = false;
 		AnalyticsAdapter.log(AD_DISPLAYED_EVENT);
 	}
