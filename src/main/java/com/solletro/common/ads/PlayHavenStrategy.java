@@ -63,8 +63,7 @@ public class PlayHavenStrategy extends AbstractAdStrategy {
 			String interstitialTag, String moreAppsTag) {
 		try {
 			PlayHaven.configure(activity, token, secret);
-			OpenRequest open = new OpenRequest();
-			open.send(activity);
+			new OpenRequest().send(activity);
 		} catch (PlayHavenException e) {
 			e.printStackTrace();
 		}

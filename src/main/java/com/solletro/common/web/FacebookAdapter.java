@@ -375,8 +375,7 @@ public class FacebookAdapter {
                 final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Request.GraphUserCallback callback = userPropertiesCallback;
-                        Request request = Request.newMeRequest(session, callback);
+                        Request request = Request.newMeRequest(session, userPropertiesCallback);
                         request.executeAsync();
                     }
                 });
