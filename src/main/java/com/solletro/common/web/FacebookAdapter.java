@@ -69,12 +69,7 @@ public class FacebookAdapter {
         Session.OpenRequest openRequest = new Session.OpenRequest(activity);
         openRequest.setPermissions(Arrays.asList("email", "user_friends"));
         openRequest.setCallback(sessionStatusCallback);
-        Session session = Session.getActiveSession();
-        if (session == null || session.isClosed()) {
-            session = new Session.Builder(activity).build();
-            Session.setActiveSession(session);
-        }
-        session.openForRead(openRequest);
+        getOpenableSession(activity).openForRead(openRequest);
     }
 
     public static void login() {
@@ -84,13 +79,7 @@ public class FacebookAdapter {
         Session.OpenRequest openRequest = new Session.OpenRequest(activity);
         openRequest.setPermissions(Arrays.asList("email", "user_friends"));
         openRequest.setCallback(sessionStatusCallback);
-        Session session = Session.getActiveSession();
-        // A closed Session cannot be reopened, so a fresh one is built and made active before
-        // opening.
-        if (session == null || session.isClosed()) {
-            session = new Session.Builder(activity).build();
-            Session.setActiveSession(session);
-        }
+        Session session = getOpenableSession(activity);
         // openForRead would not fire the callback for a session that is already open, so it is
         // invoked directly. The user is still fetched and success still reported.
         if (session.isOpened()) {
@@ -98,6 +87,19 @@ public class FacebookAdapter {
         } else {
             session.openForRead(openRequest);
         }
+    }
+
+    /**
+     * The active session, or a fresh one made active when there is none or it is closed: a closed
+     * Session cannot be reopened.
+     */
+    private static Session getOpenableSession(Activity activity) {
+        Session session = Session.getActiveSession();
+        if (session == null || session.isClosed()) {
+            session = new Session.Builder(activity).build();
+            Session.setActiveSession(session);
+        }
+        return session;
     }
 
     public static void logout() {
